@@ -7,7 +7,12 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import com.fensaria.erkemember.backend.BackendServer
+import com.fensaria.erkemember.model.InfoMember
+import com.fensaria.erkemember.ui.main.MainActivity
+import com.fensaria.erkemember.ui.paybarcode.PayBarCodeActivity
+import io.paperdb.Paper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +30,9 @@ class AppHost(appVersion: String = "2.7", grantPermissions: Boolean = true) {
     lateinit var activity: Activity
 
     init {
+        // Paper keeps its books in static state across the tests of one JVM: start as a fresh install.
+        Paper.init(app)
+        Paper.book().destroy()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, deviceID)
         val permissions = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
         if (grantPermissions) shadowOf(app).grantPermissions(*permissions) else shadowOf(app).denyPermissions(*permissions)
@@ -55,5 +63,18 @@ class AppHost(appVersion: String = "2.7", grantPermissions: Boolean = true) {
             }
         }
         return activity
+    }
+
+    /** Saves the member as log-in does, with the device that the backend holds for it. */
+    fun saveMember(member: InfoMember = InfoMember(contactNo = "09123456789"), device: String = deviceID) {
+        Paper.book().write("extra_member", member)
+        backend.devices[member.contactNo] = device
+    }
+
+    /** Starts the app with a saved member and opens Pay QR code from the main screen. */
+    fun openPayQrCode(): Activity {
+        launch()
+        settle { activity is MainActivity }.requireViewById<View>(R.id.btnPayQrCode).performClick()
+        return settle { activity is PayBarCodeActivity }
     }
 }

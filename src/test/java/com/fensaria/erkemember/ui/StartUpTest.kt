@@ -5,11 +5,9 @@ import android.content.pm.PackageManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.fensaria.erkemember.AppHost
-import com.fensaria.erkemember.model.InfoMember
 import com.fensaria.erkemember.ui.login.LoginActivity
 import com.fensaria.erkemember.ui.main.MainActivity
 import com.fensaria.erkemember.ui.splash.SplashFirstActivity
-import io.paperdb.Paper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,12 +27,6 @@ class StartUpTest {
         host.backend.stop()
     }
 
-    private fun saveMember(deviceOnBackend: String) {
-        Paper.init(host.app)
-        Paper.book().write("extra_member", InfoMember(contactNo = "09123456789"))
-        host.backend.devices["09123456789"] = deviceOnBackend
-    }
-
     private fun dialog() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull()
 
     private fun dialogMessage() = dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
@@ -51,7 +43,7 @@ class StartUpTest {
 
     @Test
     fun savedMemberGoesToMainOnlyOnTheDeviceTheBackendHolds() {
-        saveMember(host.deviceID)
+        host.saveMember()
         host.backend.start()
         host.launch()
         assertTrue(host.settle { host.activity is MainActivity } is MainActivity)
