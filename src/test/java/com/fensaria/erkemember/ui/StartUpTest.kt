@@ -55,7 +55,6 @@ class StartUpTest {
 
     @Test
     fun newerBackendVersionShowsTheUpdateDialog() {
-        host.backend.stop()
         host = AppHost(appVersion = "2.8")
         host.backend.start()
         host.launch()
@@ -73,7 +72,6 @@ class StartUpTest {
 
     @Test
     fun deniedPermissionShowsTheDialogWhoseOkAsksAgain() {
-        host.backend.stop()
         host = AppHost(grantPermissions = false)
         val activity = host.launch()
         host.settle { shadowOf(activity).lastRequestedPermission != null }
