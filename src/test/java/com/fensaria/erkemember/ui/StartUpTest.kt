@@ -55,7 +55,7 @@ class StartUpTest {
 
     @Test
     fun newerBackendVersionShowsTheUpdateDialog() {
-        host = AppHost(appVersion = "2.8")
+        host = AppHost(appVersion = "2.10")
         host.backend.start()
         host.launch()
         host.settle { dialogMessage() != null }

@@ -137,6 +137,12 @@ class PayBarCodeActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // The timer would otherwise keep running and updating the views of the closed screen.
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
     fun logout(){
         showLogout(this, viewModel)
     }

@@ -153,10 +153,8 @@ class SplashFirstActivity : AppCompatActivity() {
         // A member with no saved record is looked up with an empty contact number.
         viewModel.getAppVersion(infoExtraMember?.contactNo ?: "", {
 
-            // Only a string compared newer than "2.7" in character order (e.g. "2.8" or "3.0")
-            // stops startup here, and then the dialog is left open with progress still showing.
-            // The comparison is per character, so "10.0" sorts before "2.7" and passes as up to
-            // date.
+            // Only a version newer than "2.7" (e.g. "2.8", "2.10" or "10.0") stops startup here,
+            // and then the dialog is left open with progress still showing.
             if (checkVersion(it.appVersion!!)) {
                 // This assignment throws if the server omits deviceID. The same holds for
                 // appVersion in the line above.
@@ -213,7 +211,12 @@ class SplashFirstActivity : AppCompatActivity() {
     private fun checkVersion(appVersion: String): Boolean {
         val appVersionHigh = "2.7"
         var isUpToDate = true
-        if (appVersionHigh.compareTo(appVersion) < 0) {
+        // Versions are compared number by number, so "2.10" is newer than "2.7".
+        val current = appVersionHigh.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+        val latest = appVersion.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+        val order = (0 until maxOf(current.size, latest.size))
+            .map { current.getOrElse(it) { 0 }.compareTo(latest.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } ?: 0
+        if (order < 0) {
             MessageBox.showInfoDialog(this, "Please must be update the latest version ...",
                 DialogInterface.OnClickListener { _, _ ->
 
