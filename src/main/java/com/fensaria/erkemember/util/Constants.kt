@@ -25,7 +25,7 @@ fun showToastMessage(message: String?) {
  * setting does not enlarge sp text.
  */
 fun adjustFontScale(configuration: Configuration, context: Context) {
-    configuration.fontScale = 1.0.toFloat()
+    configuration.fontScale = 1.0f
     val displayMetrics = context.resources.displayMetrics
     val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     wm.defaultDisplay.getMetrics(displayMetrics)

@@ -93,9 +93,9 @@ class PayBarCodeActivity : AppCompatActivity() {
         // Normal is New, and anything at or above Staff, or outside every range, falls to Staff.
         val cardTypeString: String = when {
             cardType!! < MemberCardTypeValue.Normal.value -> MemberCardType.New.value
-            cardType!! in MemberCardTypeValue.Normal.value until MemberCardTypeValue.Silver.value -> MemberCardType.Normal.value
-            cardType!! in MemberCardTypeValue.Silver.value until MemberCardTypeValue.Gold.value -> MemberCardType.Silver.value
-            cardType!! in MemberCardTypeValue.Gold.value until MemberCardTypeValue.Diamond.value -> MemberCardType.Gold.value
+            cardType in MemberCardTypeValue.Normal.value until MemberCardTypeValue.Silver.value -> MemberCardType.Normal.value
+            cardType in MemberCardTypeValue.Silver.value until MemberCardTypeValue.Gold.value -> MemberCardType.Silver.value
+            cardType in MemberCardTypeValue.Gold.value until MemberCardTypeValue.Diamond.value -> MemberCardType.Gold.value
             else -> {
                 if (cardType < MemberCardTypeValue.Staff.value && cardType >= MemberCardTypeValue.Diamond.value)
                     MemberCardType.Diamond.value
@@ -172,7 +172,7 @@ class PayBarCodeActivity : AppCompatActivity() {
 
     private fun qrCodeGenerate(){
         val writer = QRCodeWriter()
-        val currentTime = "" + SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(Date())
+        val currentTime = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(Date())
         Log.e("CurrentTime",currentTime)
         // The payload is the card number and the current local time joined by "|", so each
         // regeneration yields a different code; a null card number encodes as the text "null".
