@@ -212,8 +212,9 @@ class SplashFirstActivity : AppCompatActivity() {
         val appVersionHigh = "2.7"
         var isUpToDate = true
         // Versions are compared number by number, so "2.10" is newer than "2.7".
-        val current = appVersionHigh.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
-        val latest = appVersion.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+        fun numbers(version: String) = version.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+        val current = numbers(appVersionHigh)
+        val latest = numbers(appVersion)
         val order = (0 until maxOf(current.size, latest.size))
             .map { current.getOrElse(it) { 0 }.compareTo(latest.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } ?: 0
         if (order < 0) {
